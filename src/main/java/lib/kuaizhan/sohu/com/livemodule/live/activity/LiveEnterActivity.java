@@ -292,7 +292,8 @@ public class LiveEnterActivity extends KuaizhanBaseActivity{
                 return null;
             }else {
                 String currentSiteId = target.siteId;
-                String currentUserId = target.userId;
+                // Read from the preferences: the userId field is set only after the first refresh starts.
+                String currentUserId = LiveUtils.getUserId(target);
                 try{
                     retrofit2.Call<List<LiveData>> call =  LiveApi.getInstance().getLiveService().getLiveList(currentSiteId, offset);
                     List<LiveData> data = call.execute().body();

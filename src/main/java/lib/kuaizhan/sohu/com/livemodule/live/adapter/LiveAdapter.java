@@ -120,9 +120,9 @@ public class LiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Duration is in seconds; multiplying by 1000L promotes to long before the multiply,
             // so 90 becomes 90000 ms without int overflow.
             liveHolder.itemTime.setText("时长 " + LiveUtils.millisToString(liveData.getDuration() * 1000L));
+            // Shown again here, since a recycled holder of a live row has it hidden.
+            liveHolder.itemTime.setVisibility(View.VISIBLE);
         } else {
-            // This only ever hides the time view and nothing sets it back to visible, so a
-            // recycled holder keeps it hidden for non-live rows too.
             liveHolder.itemTime.setVisibility(View.GONE);
         }
         liveHolder.view.setOnClickListener(new View.OnClickListener() {

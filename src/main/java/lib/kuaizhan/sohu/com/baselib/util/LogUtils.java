@@ -1,0 +1,9 @@
+package lib.kuaizhan.sohu.com.baselib.util;
+
+import android.util.Log;
+
+public class LogUtils {
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+}
