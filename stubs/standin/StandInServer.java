@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's server (site and live service), which can't be had here: an HTTP server on a
- * loopback port of this machine that keeps sites, users, permissions and streams in memory, seeded from
- * seed.json beside it, and answers the requests of SiteApi, LiveApi, LiveRequestApi and /club/apiv1/me
- * from that state. It serves avatar.png for every user's avatar; video URLs point at it but play nothing.
+ * loopback port that keeps sites, users, permissions and streams in memory, seeded from seed.json beside
+ * it, and answers SiteApi, LiveApi, LiveRequestApi and /club/apiv1/me from that state. Every avatar URL
+ * serves avatar.png; video URLs point here but play nothing.
  */
 package standin;
 
@@ -16,7 +16,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -26,11 +25,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class StandInServer implements HttpHandler {
-    private static final int PAGE = 10;
     private static final String HOST = InetAddress.getLoopbackAddress().getHostAddress();
     private final HttpServer mServer;
-    private final JsonObject mSites;
-    private final JsonArray mUsers;
+    private final JsonObject mSeed;
     private Matcher mMatch;
     private int mCreated;
 
@@ -38,10 +35,8 @@ public class StandInServer implements HttpHandler {
      * Starts on the given port, 0 for any free one, with the seed's state.
      */
     public StandInServer(int port) throws IOException {
-        JsonObject seed = new Gson().fromJson(new InputStreamReader(
+        mSeed = new Gson().fromJson(new InputStreamReader(
                 StandInServer.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8), JsonObject.class);
-        mSites = seed.getAsJsonObject("sites");
-        mUsers = seed.getAsJsonArray("users");
         mServer = HttpServer.create(new InetSocketAddress(HOST, port), 0);
         mServer.createContext("/", this);
         mServer.start();
@@ -59,43 +54,39 @@ public class StandInServer implements HttpHandler {
     public synchronized void handle(HttpExchange exchange) throws IOException {
         String route = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
         String cookie = exchange.getRequestHeaders().getFirst("Cookie");
-        JsonObject site = is(route, "\\w+ /live/sites/(\\w+)/.*") ? mSites.getAsJsonObject(mMatch.group(1)) : null;
+        JsonObject site = is(route, "\\w+ /live/sites/(\\w+)/.*") ? mSeed.getAsJsonObject("sites").getAsJsonObject(mMatch.group(1)) : null;
         JsonArray streams = site == null ? null : site.getAsJsonArray("streams");
         JsonElement answer = null;
         if (is(route, "GET /avatar.png")) {
-            try (InputStream image = StandInServer.class.getResourceAsStream("avatar.png")) {
-                send(exchange, 200, "image/png", image.readAllBytes());
-            }
+            send(exchange, 200, StandInServer.class.getResourceAsStream("avatar.png").readAllBytes());
             return;
         } else if (is(route, "GET /club/apiv1/me")) {
             answer = user("cookie", cookie);
         } else if (is(route, "GET /club/apiv1/users/(\\w+)/extra")) {
             answer = user("_id", mMatch.group(1));
         } else if (site == null) {
-            answer = null;
+            answer = null; // an unknown site
         } else if (is(route, "GET /live/sites/\\w+/valid")) {
             answer = valid(site, true);
         } else if (is(route, "GET /live/sites/\\w+/users/(\\w+)/valid")) {
             answer = valid(site, isLiveUser(site, user("mobile", mMatch.group(1))));
         } else if (is(route, "GET /live/sites/\\w+/streams")) {
             int offset = Integer.parseInt(exchange.getRequestURI().getQuery().replace("offset=", ""));
-            JsonArray page = new JsonArray();
-            for (int i = offset; i < Math.min(offset + PAGE, streams.size()); i++) {
-                page.add(streams.get(i));
+            answer = new JsonArray();
+            for (int i = offset; i < Math.min(offset + 10, streams.size()); i++) {
+                answer.getAsJsonArray().add(streams.get(i));
             }
-            answer = page;
         } else if (is(route, "POST /live/sites/\\w+/streams")) {
             answer = create(site, user("cookie", cookie));
-        } else if (is(route, "\\w+ /live/sites/\\w+/streams/(\\w+)(/scene)?")) {
+        } else if (is(route, "(DELETE|PUT) /live/sites/\\w+/streams/(\\w+)(/scene)?")) {
             for (int i = 0; i < streams.size(); i++) {
                 JsonObject stream = streams.get(i).getAsJsonObject();
-                if (!stream.get("streamName").getAsString().equals(mMatch.group(1))) {
+                if (!stream.get("streamName").getAsString().equals(mMatch.group(2))) {
                     continue;
-                } else if (route.startsWith("DELETE") && mMatch.group(2) == null) {
+                } else if (mMatch.group(1).equals("DELETE")) {
                     answer = streams.remove(i);
-                } else if (route.startsWith("PUT") && mMatch.group(2) != null) {
-                    String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                    for (String field : form.split("&")) {
+                } else if (mMatch.group(3) != null) {
+                    for (String field : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
                         String[] pair = field.split("=", 2);
                         stream.addProperty(pair[0].equals("title") ? "sceneName" : "sceneMsg", URLDecoder.decode(pair[1], "UTF-8"));
                     }
@@ -105,14 +96,18 @@ public class StandInServer implements HttpHandler {
             }
         }
         String json = answer == null ? "{}" : answer.toString().replace("{base}", getUrl());
-        send(exchange, answer == null ? 404 : 200, "application/json", json.getBytes(StandardCharsets.UTF_8));
+        send(exchange, answer == null ? 404 : 200, json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int code, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(code, body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
     }
 
     private boolean is(String route, String pattern) {
         Matcher matcher = Pattern.compile(pattern).matcher(route);
-        if (matcher.matches()) {
-            mMatch = matcher;
-        }
+        mMatch = matcher.matches() ? matcher : mMatch;
         return matcher.matches();
     }
 
@@ -127,13 +122,12 @@ public class StandInServer implements HttpHandler {
         stream.addProperty("streamName", "new" + (++mCreated));
         stream.addProperty("ownerId", owner.get("_id").getAsString());
         stream.addProperty("status", 0);
-        stream.addProperty("duration", 0);
         JsonArray streams = new JsonArray();
         streams.add(stream);
         streams.addAll(site.getAsJsonArray("streams"));
         site.add("streams", streams);
         JsonObject answer = stream.deepCopy();
-        answer.addProperty("pushUrl", "rtmp://" + HOST + "/live/" + stream.get("streamName").getAsString());
+        answer.addProperty("pushUrl", "rtmp://" + HOST + "/live/new" + mCreated);
         return answer;
     }
 
@@ -151,7 +145,7 @@ public class StandInServer implements HttpHandler {
      * The user whose key has this value, with avatar URLs and without the cookie, or null.
      */
     private JsonObject user(String key, String value) {
-        for (JsonElement element : mUsers) {
+        for (JsonElement element : mSeed.getAsJsonArray("users")) {
             JsonObject user = element.getAsJsonObject().deepCopy();
             if (user.has(key) && user.get(key).getAsString().equals(value)) {
                 JsonObject avatar = new JsonObject();
@@ -164,12 +158,5 @@ public class StandInServer implements HttpHandler {
             }
         }
         return null;
-    }
-
-    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(code, body.length);
-        exchange.getResponseBody().write(body);
-        exchange.close();
     }
 }

@@ -43,9 +43,6 @@ public class AppHost {
         assertTrue(done);
     }
 
-    /**
-     * Row i as the list's adapter binds it.
-     */
     public static View row(RecyclerView list, int i) {
         RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(holder, i);

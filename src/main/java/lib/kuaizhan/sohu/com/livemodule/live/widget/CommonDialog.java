@@ -26,24 +26,21 @@ public class CommonDialog extends Dialog {
         TextView messageView = new TextView(context);
         messageView.setText(message);
         layout.addView(messageView);
-        Button positiveButton = new Button(context);
-        positiveButton.setText(positive);
-        positiveButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onPositiveClick(CommonDialog.this);
-            }
-        });
-        layout.addView(positiveButton);
-        Button negtiveButton = new Button(context);
-        negtiveButton.setText(negtive);
-        negtiveButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onNegtiveClick(CommonDialog.this);
-            }
-        });
-        layout.addView(negtiveButton);
+        for (final boolean isPositive : new boolean[]{true, false}) {
+            Button button = new Button(context);
+            button.setText(isPositive ? positive : negtive);
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (isPositive) {
+                        listener.onPositiveClick(CommonDialog.this);
+                    } else {
+                        listener.onNegtiveClick(CommonDialog.this);
+                    }
+                }
+            });
+            layout.addView(button);
+        }
         setContentView(layout);
     }
 }
