@@ -1,7 +1,7 @@
 /*
  * Stand-in for the XRecyclerView library, which no registry here serves: a RecyclerView that asks its
  * LoadingListener to refresh, and to load more when a scroll stops at the last row. It draws no refresh
- * header or loading footer, so the style and arrow setters only take their values.
+ * header or loading footer, so the style and arrow setters have nothing to set.
  */
 package com.jcodecraeer.xrecyclerview;
 
