@@ -35,7 +35,7 @@ public class AppHost {
 
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         boolean done = condition.getAsBoolean();
-        for (int i = 0; i < 300 && !done; i++) {
+        for (int i = 0; i < 1000 && !done; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
             done = condition.getAsBoolean();

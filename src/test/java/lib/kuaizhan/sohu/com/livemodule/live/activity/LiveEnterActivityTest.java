@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -135,7 +136,9 @@ public class LiveEnterActivityTest {
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
         ViewGroup layout = (ViewGroup) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("水彩入门", ((TextView) layout.getChildAt(0)).getText());
-        assertEquals(server.getUrl() + "/video/s03.mp4", shadowOf((VideoView) layout.getChildAt(1)).getVideoURIString());
+        ShadowVideoView video = shadowOf((VideoView) layout.getChildAt(1));
+        assertEquals(server.getUrl() + "/video/s03.mp4", video.getVideoURIString());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
     }
 
     private void click(String button) {
