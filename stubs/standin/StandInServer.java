@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -58,7 +59,9 @@ public class StandInServer implements HttpHandler {
         JsonArray streams = site == null ? null : site.getAsJsonArray("streams");
         JsonElement answer = null;
         if (is(route, "GET /avatar.png")) {
-            send(exchange, 200, StandInServer.class.getResourceAsStream("avatar.png").readAllBytes());
+            try (InputStream image = StandInServer.class.getResourceAsStream("avatar.png")) {
+                send(exchange, 200, image.readAllBytes());
+            }
             return;
         } else if (is(route, "GET /club/apiv1/me")) {
             answer = user("cookie", cookie);
