@@ -14,8 +14,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host's part in tests and the start command: the server stand-in behind the home URL, a user
- * signed in as the app's sign-in leaves it, and the main looper run while the app waits on the network.
+ * The host's part in tests and the start command: the server stand-in, a signed-in user and the main
+ * looper run while the app waits on the network.
  */
 public class AppHost {
     public static StandInServer server;

@@ -40,6 +40,8 @@ public class RulesTest {
         assertEquals(info, user(USER.replace("138", "139")));
         assertNotEquals(info, user(USER.replace("小林", "阿杰")));
         assertNotEquals(info, user(USER.replace("\"m\"", "\"x\"")));
+        assertNotEquals(info, user(USER.replace("\"signature\":\"hi\",", "")));
+        assertEquals(user("{\"_id\":\"u1\"}"), user("{\"_id\":\"u1\"}"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package lib.kuaizhan.sohu.com.baselib.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -49,12 +50,13 @@ public class UserOtherInfo implements Parcelable{
             return true;
         } else if (obj instanceof UserOtherInfo) {
             UserOtherInfo info = (UserOtherInfo)obj;
-            return info.userId.equals(userId) &&
-                    info.signature.equals(signature) &&
-                    info.nickyName.equals(nickyName) &&
-                    info.avatar.large.equals(avatar.large) &&
-                    info.avatar.mid.equals(avatar.mid) &&
-                    info.avatar.tiny.equals(avatar.tiny);
+            return TextUtils.equals(info.userId, userId) &&
+                    TextUtils.equals(info.signature, signature) &&
+                    TextUtils.equals(info.nickyName, nickyName) &&
+                    (info.avatar == null || avatar == null ? info.avatar == avatar :
+                    TextUtils.equals(info.avatar.large, avatar.large) &&
+                    TextUtils.equals(info.avatar.mid, avatar.mid) &&
+                    TextUtils.equals(info.avatar.tiny, avatar.tiny));
         } else {
             return false;
         }

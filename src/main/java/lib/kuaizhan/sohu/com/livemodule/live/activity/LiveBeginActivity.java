@@ -86,6 +86,10 @@ public class LiveBeginActivity extends AppCompatActivity implements View.OnClick
                 LiveUtils.getUserInfo(sUserId, new LiveUtils.UserInfoCallBack() {
                     @Override
                     public void onGetUserInfo(UserOtherInfo userInfo) {
+                        // Glide refuses a load for a form closed before the answer came.
+                        if (isDestroyed()) {
+                            return;
+                        }
                         // The user's large avatar, blurred, becomes the page background.
                         Glide.with(LiveBeginActivity.this).load(userInfo.avatar.large)
                                 .bitmapTransform(new BlurTransformation(LiveBeginActivity.this, 15))

@@ -255,9 +255,11 @@ public class LiveEnterActivity extends KuaizhanBaseActivity{
     private static class GetLiveDataTask extends AsyncTask<Void, Void, List<LiveData>> {
         /**
          * Static, so it is shared by all tasks and set in the constructor on the main thread. A
-         * refresh resets it to 0, each load-more adds 10: 0, 10, 20.
+         * refresh resets it to 0, each load-more adds 10: 0, 10, 20, and a failed one takes its 10 back.
          */
         private static int offset = 0;
+        // This task's page; a refresh started meanwhile resets offset, not this.
+        private int mOffset;
         private WeakReference<LiveEnterActivity> mTarget;
         private boolean isRefresh;
 
@@ -269,6 +271,7 @@ public class LiveEnterActivity extends KuaizhanBaseActivity{
             }else {
                 offset += 10;
             }
+            mOffset = offset;
         }
 
         @Override
@@ -295,7 +298,7 @@ public class LiveEnterActivity extends KuaizhanBaseActivity{
                 // Read from the preferences: the userId field is set only after the first refresh starts.
                 String currentUserId = LiveUtils.getUserId(target);
                 try{
-                    retrofit2.Call<List<LiveData>> call =  LiveApi.getInstance().getLiveService().getLiveList(currentSiteId, offset);
+                    retrofit2.Call<List<LiveData>> call =  LiveApi.getInstance().getLiveService().getLiveList(currentSiteId, mOffset);
                     List<LiveData> data = call.execute().body();
                     if(data != null){
                         //删除当前用户正在直播间的数据
@@ -361,10 +364,13 @@ public class LiveEnterActivity extends KuaizhanBaseActivity{
                         target.mRecyclerView.loadMoreComplete();
                     }
                 }else {
-                    // On failure the list is left as it was; only the spinner is stopped.
+                    // On failure the list is left as it was and the spinner is stopped.
                     if (isRefresh) {
                         target.mRecyclerView.refreshComplete();
                     }else {
+                        if (offset == mOffset) {
+                            offset -= 10;
+                        }
                         target.mRecyclerView.loadMoreComplete();
                     }
                 }

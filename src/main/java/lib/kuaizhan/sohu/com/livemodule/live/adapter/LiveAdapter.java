@@ -153,11 +153,13 @@ public class LiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     LiveApi.getInstance().getLiveService().deleteStream(currentSiteId, liveData.getStreamName()).enqueue(new Callback<Object>() {
                                         @Override
                                         public void onResponse(Call<Object> call, Response<Object> response) {
-                                            // Removes by the position captured at bind time; if
-                                            // the list changed since then, this can remove a
-                                            // different item or go out of range.
-                                            mList.remove(position);
-                                            notifyDataSetChanged();
+                                            // Removes this row's item, wherever it now is, once deleted.
+                                            if (response.isSuccessful()) {
+                                                mList.remove(liveData);
+                                                notifyDataSetChanged();
+                                            } else {
+                                                ToastUtils.showToast(mContext, "删除失败");
+                                            }
                                         }
 
                                         @Override

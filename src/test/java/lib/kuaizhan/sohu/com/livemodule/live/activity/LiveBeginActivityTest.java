@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import lib.kuaizhan.sohu.com.baselib.ApplicationProxy;
+import lib.kuaizhan.sohu.com.baselib.util.ACache;
 import lib.kuaizhan.sohu.com.baselib.util.SharedPreferencesUtils;
 import lib.kuaizhan.sohu.com.livemodule.R;
 import lib.kuaizhan.sohu.com.livemodule.live.service.api.LiveApi;
@@ -23,6 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.AppHost.server;
 import static standin.AppHost.start;
 import static standin.AppHost.waitUntil;
 
@@ -81,5 +83,11 @@ public class LiveBeginActivityTest {
             toolbar.getChildAt(i).performClick();
         }
         assertTrue(activity.isFinishing());
+        // closed before u2's info arrives
+        SharedPreferencesUtils.putString(activity, "user_id", "u2");
+        synchronized (server) {
+            Robolectric.buildActivity(LiveBeginActivity.class).setup().destroy();
+        }
+        waitUntil(() -> ACache.get(activity).getAsString("u2") != null);
     }
 }

@@ -2,6 +2,7 @@ package lib.kuaizhan.sohu.com.livemodule.live.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -80,6 +82,14 @@ public class LiveEnterActivityTest {
     @Test
     public void scrollingToTheEndLoadsNextPageUntilEmpty() throws Exception {
         open(1);
+        LinearLayoutManager rows = (LinearLayoutManager) list.getLayoutManager();
+        // a page that fails to load is asked for again
+        server.stop();
+        list.smoothScrollToPosition(8);
+        waitUntil(() -> rows.findLastVisibleItemPosition() == 8 && !ReflectionHelpers.<Boolean>getField(list, "mLoading"));
+        start(1);
+        list.scrollToPosition(0);
+        waitUntil(() -> rows.findLastVisibleItemPosition() < 8);
         list.smoothScrollToPosition(8);
         waitUntil(() -> list.getAdapter().getItemCount() == 11);
         assertEquals("读书会第二期", text(row(list, 10), R.id.live_list_item_title));
@@ -155,6 +165,7 @@ public class LiveEnterActivityTest {
         row(list, 0).performLongClick();
         assertEquals("你没有权限删除此直播活动", getTextOfLatestToast());
         View own = row(list, 2);
+        View stale = row(list, 6);
         own.performLongClick();
         click("取消");
         own.performLongClick();
@@ -166,6 +177,19 @@ public class LiveEnterActivityTest {
         click("确定");
         waitUntil(() -> "删除失败".equals(getTextOfLatestToast()));
         assertEquals(8, list.getAdapter().getItemCount());
+        // s08's row, bound before s04 went
+        start(1);
+        LiveApi.getInstance().getLiveService().deleteStream(ApplicationProxy.getInstance().mSiteId, "s08").execute();
+        ShadowToast.reset();
+        stale.performLongClick();
+        click("确定");
+        waitUntil(() -> "删除失败".equals(getTextOfLatestToast()));
+        assertEquals(8, list.getAdapter().getItemCount());
+        start(1);
+        stale.performLongClick();
+        click("确定");
+        waitUntil(() -> list.getAdapter().getItemCount() == 7);
+        assertEquals("油画静物", text(row(list, 5), R.id.live_list_item_title));
     }
 
     @Test
