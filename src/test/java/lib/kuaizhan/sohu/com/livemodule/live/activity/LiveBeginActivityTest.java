@@ -83,7 +83,7 @@ public class LiveBeginActivityTest {
             toolbar.getChildAt(i).performClick();
         }
         assertTrue(activity.isFinishing());
-        // closed before u2's info arrives
+        // closed before u2's info arrives, which the server's lock holds back
         SharedPreferencesUtils.putString(activity, "user_id", "u2");
         synchronized (server) {
             Robolectric.buildActivity(LiveBeginActivity.class).setup().destroy();
