@@ -63,7 +63,7 @@ public class LiveBeginActivity extends AppCompatActivity implements View.OnClick
         if (Build.VERSION.SDK_INT >= 19) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
-            llLayout = (LinearLayout) findViewById(R.id.ll_layout);
+            llLayout = findViewById(R.id.ll_layout);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) llLayout.getLayoutParams();
             layoutParams.topMargin = StatusBarUtil.getStatusBarHeight(this);
             llLayout.setLayoutParams(layoutParams);
@@ -101,7 +101,7 @@ public class LiveBeginActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void intiView() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -113,14 +113,14 @@ public class LiveBeginActivity extends AppCompatActivity implements View.OnClick
                 finish();
             }
         });
-        mEtTitle = (EditText) findViewById(R.id.et_title);
-        mEtMsg = (EditText) findViewById(R.id.et_msg);
+        mEtTitle = findViewById(R.id.et_title);
+        mEtMsg = findViewById(R.id.et_msg);
 
         findViewById(R.id.bt_start).setOnClickListener(this);
-        mIvBackGround = (ImageView) findViewById(R.id.iv_background);
+        mIvBackGround = findViewById(R.id.iv_background);
 
-        mTvTitleNum = (TextView) findViewById(R.id.tv_title_num);
-        mTvMsgNum = (TextView) findViewById(R.id.tv_msg_num);
+        mTvTitleNum = findViewById(R.id.tv_title_num);
+        mTvMsgNum = findViewById(R.id.tv_msg_num);
 
         mEtTitle.addTextChangedListener(new TextWatcher() {
             @Override

@@ -109,9 +109,9 @@ public class LiveEnterActivity extends KuaizhanBaseActivity{
 
     private void init(){
         //各种UI元素的实例化
-        noDataView = (TextView)findViewById(R.id.live_no_data);
+        noDataView = findViewById(R.id.live_no_data);
         noDataView.setVisibility(View.GONE);
-        mRecyclerView = (XRecyclerView)findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mLiveAdapter = new LiveAdapter(this);
         mRecyclerView.setAdapter(mLiveAdapter);
@@ -135,7 +135,7 @@ public class LiveEnterActivity extends KuaizhanBaseActivity{
         mRecyclerView.refresh();
 
         //开播按钮的监听事件
-        startLive = (ImageView)findViewById(R.id.live_want_live);
+        startLive = findViewById(R.id.live_want_live);
         startLive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

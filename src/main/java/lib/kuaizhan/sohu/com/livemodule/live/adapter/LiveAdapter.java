@@ -46,9 +46,9 @@ public class LiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public LiveHolder(View itemView) {
             super(itemView);
-            itemTitle = (TextView) itemView.findViewById(R.id.live_list_item_title);
-            itemAvatar = (ImageView) itemView.findViewById(R.id.live_list_item_avatar);
-            itemTime = (TextView) itemView.findViewById(R.id.live_list_item_time);
+            itemTitle = itemView.findViewById(R.id.live_list_item_title);
+            itemAvatar = itemView.findViewById(R.id.live_list_item_avatar);
+            itemTime = itemView.findViewById(R.id.live_list_item_time);
             itemType1 = itemView.findViewById(R.id.live_list_item_type_1);
             itemType2 = itemView.findViewById(R.id.live_list_item_type_2);
             itemType3 = itemView.findViewById(R.id.live_list_item_type_3);
