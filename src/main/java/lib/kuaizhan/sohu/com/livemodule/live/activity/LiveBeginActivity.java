@@ -27,6 +27,7 @@ import lib.kuaizhan.sohu.com.baselib.util.SharedPreferencesUtils;
 import lib.kuaizhan.sohu.com.baselib.util.StatusBarUtil;
 import lib.kuaizhan.sohu.com.livemodule.R;
 import lib.kuaizhan.sohu.com.livemodule.live.LiveRequestApi;
+import lib.kuaizhan.sohu.com.livemodule.live.common.Constants;
 import lib.kuaizhan.sohu.com.livemodule.live.util.BlurTransformation;
 import lib.kuaizhan.sohu.com.livemodule.live.util.LiveUtils;
 
@@ -170,7 +171,7 @@ public class LiveBeginActivity extends AppCompatActivity implements View.OnClick
     private void verifyMsg() {
         // The key is per mobile number and is written by LiveEnterActivity.checkUser. A missing
         // key counts as no permission.
-        boolean isAbleLive = SharedPreferencesUtils.getBoolean(this, "phone_has_live_permission" + sUserMobile, false);
+        boolean isAbleLive = SharedPreferencesUtils.getBoolean(this, Constants.SP_PHONE_PREFIX + sUserMobile, false);
 
         if (!isAbleLive) {
             Toast.makeText(this, "抱歉，您没有直播权限", Toast.LENGTH_SHORT).show();

@@ -30,6 +30,7 @@ import lib.kuaizhan.sohu.com.baselib.util.SharedPreferencesUtils;
 import lib.kuaizhan.sohu.com.baselib.util.StatusBarUtil;
 import lib.kuaizhan.sohu.com.livemodule.R;
 import lib.kuaizhan.sohu.com.livemodule.live.LiveRequestApi;
+import lib.kuaizhan.sohu.com.livemodule.live.common.Constants;
 import lib.kuaizhan.sohu.com.livemodule.live.adapter.LiveAdapter;
 
 import lib.kuaizhan.sohu.com.livemodule.live.data.model.LiveData;
@@ -171,7 +172,7 @@ public class LiveEnterActivity extends KuaizhanBaseActivity{
                 if (data != null) {
                     // Cached per mobile so LiveBeginActivity can check permission without another
                     // request.
-                    SharedPreferencesUtils.putBoolean(LiveEnterActivity.this, "phone_has_live_permission" + usermobile, data.valid);
+                    SharedPreferencesUtils.putBoolean(LiveEnterActivity.this, Constants.SP_PHONE_PREFIX + usermobile, data.valid);
                     showLiveButton(data.valid);
                 }
             }
@@ -323,9 +324,8 @@ public class LiveEnterActivity extends KuaizhanBaseActivity{
                                 // only because doInBackground runs off the main thread.
                                 retrofit2.Call<UserOtherInfo> call2 = SiteApi.getInstance().getUserExtraInfo(item.getOwnerId());
                                 userOtherInfo = call2.execute().body();
-                                // The JSON is cached under the owner id, with 20 passed as the
-                                // cache time.
-                                aCache.put(userId, GsonHelper.getInstance().toJson(userOtherInfo), 20);
+                                // The JSON is cached under the owner id.
+                                aCache.put(userId, GsonHelper.getInstance().toJson(userOtherInfo), LiveUtils.USER_INFO_CACHE_TIME);
                             }else {
                                 userOtherInfo = GsonHelper.getInstance().fromJson(userInfo, UserOtherInfo.class);
                             }

@@ -15,7 +15,7 @@ import lib.kuaizhan.sohu.com.baselib.util.SharedPreferencesUtils;
 
 public class LiveUtils {
     //用户信息的缓存时间, 秒
-    private static final int USER_INFO_CACHE_TIME = 20;
+    public static final int USER_INFO_CACHE_TIME = 20;
 
     public interface UserInfoCallBack {
         void onGetUserInfo(UserOtherInfo userInfo);
